@@ -379,10 +379,7 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 							break;
 						}
 					}
-					
-					post++;
-					
-					
+
 				}}
 				
 				

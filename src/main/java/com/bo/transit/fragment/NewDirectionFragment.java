@@ -273,7 +273,7 @@ public class NewDirectionFragment extends Fragment {
     private void loadRoutes() {
         // getStart may geocode the GPS position first; if that yields "", the origin parameter is
         // empty. Single-argument encode uses the platform default charset.
-        String url = URL.replace("<start>", URLEncoder.encode(getStart()));
+        String url = getString(R.string.directionsURL).replace("<start>", URLEncoder.encode(getStart()));
         url = url.replace("<stop>", URLEncoder.encode(stopLocationEditText.getText().toString()));
         url = url.replace("<depart_type>", departOrArrive);
         // Milliseconds are truncated to whole seconds, e.g. 90,500 ms becomes "90".

@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -172,9 +173,8 @@ public class SavedStopsFragment extends Fragment  {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity().getApplicationContext(), NewDirectionFragment.class);
-				
-				startActivity(intent);
+				// The journey planner is MainActivity's Direction tab.
+				((TabHost) getActivity().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_NAME_NEW_DIRECTION);
 			}
 		};
 	}

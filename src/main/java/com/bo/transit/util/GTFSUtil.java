@@ -422,8 +422,8 @@ public class GTFSUtil{
 		// null.
 		boolean supportRealTime = Boolean.parseBoolean(context.getString(R.string.supportRealTime));		
 		if(supportRealTime){
-			// This uses a fixed address instead of queryURL.
-			String url = "http://203.0.113.10/brisbanerealtime/gtfs-realtime/realtime.php";		
+			// The real-time server has its own address setting, apart from queryURL.
+			String url = context.getString(R.string.realtimeURL);		
 			String param = "method=getStopInfo&stopId=" + stopId;		
 			String retStr = this.syncHttp.httpGet(url, param);					
 			list = new ArrayList<RealtimeInfo>();
@@ -447,7 +447,7 @@ public class GTFSUtil{
 		List<RealtimeInfo> list = null;
 		boolean supportRealTime = Boolean.parseBoolean(context.getString(R.string.supportRealTime));		
 		if(supportRealTime){
-			String url = "http://203.0.113.10/brisbanerealtime/gtfs-realtime/realtime.php";		
+			String url = context.getString(R.string.realtimeURL);		
 			String param = "method=getVechilePosition&tripId=" + tripId;		
 			String retStr = this.syncHttp.httpGet(url, param);					
 			list = new ArrayList<RealtimeInfo>();

@@ -1,0 +1,70 @@
+package com.bo.transit;
+
+import static com.bo.transit.TestSupport.await;
+import static com.bo.transit.TestSupport.nextStarted;
+import static com.bo.transit.TestSupport.shown;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.bo.transit.activity.StopRealtimeTableActivity;
+import com.bo.transit.bean.Stops;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearbyStopsTest {
+
+	private MainActivity openTab() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_NAME_NEAR_BY_STOPS);
+		shown(activity, MainActivity.TAB_NAME_NEAR_BY_STOPS);
+		return activity;
+	}
+
+	@Test
+	public void listsTheStopsAroundTheDeviceAndOpensTheirDepartures() {
+		AppContext app = TestSupport.app();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(-27.468);
+		here.setLongitude(153.0245);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+		MainActivity activity = openTab();
+		ListView list = (ListView) activity.findViewById(R.id.listViewNearbyStops);
+		await(() -> list.getAdapter().getCount() > 0);
+		// Central Station and Market Street lie within the box; Museum Square and Harbour View just outside
+		Set<String> names = new HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((Stops) list.getAdapter().getItem(i)).getStop_name());
+		}
+		assertEquals(Set.of("Central Station", "Market Street"), names);
+
+		TestSupport.click(list, 0);
+		Intent departures = nextStarted();
+		assertEquals(StopRealtimeTableActivity.class.getName(), departures.getComponent().getClassName());
+		assertEquals(((Stops) list.getAdapter().getItem(0)).getStop_id(), ((Stops) departures.getSerializableExtra("stop")).getStop_id());
+	}
+
+	@Test
+	public void asksForGpsWithoutALocation() {
+		TestSupport.app();
+		openTab();
+		assertEquals("Sorry, You have to enable GPS to get your current location", ShadowToast.getTextOfLatestToast());
+	}
+}

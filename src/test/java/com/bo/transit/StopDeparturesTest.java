@@ -1,0 +1,44 @@
+package com.bo.transit;
+
+import static com.bo.transit.TestSupport.await;
+import static com.bo.transit.TestSupport.nextStarted;
+import static com.bo.transit.TestSupport.stop;
+import static com.bo.transit.TestSupport.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bo.transit.activity.StopRealtimeTableActivity;
+import com.bo.transit.activity.TimeTableDetailsActivity;
+import com.bo.transit.adapter.StopTimeTableAdapter.StopTimeTableItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StopDeparturesTest {
+
+	@Test
+	public void showsTheNextDeparturesWithTheirDelaySavesTheStopAndOpensTheTrip() throws Exception {
+		Intent intent = new Intent(TestSupport.app(), StopRealtimeTableActivity.class).putExtra("stop", stop("S08", "Hill Top"));
+		StopRealtimeTableActivity activity = Robolectric.buildActivity(StopRealtimeTableActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.stopTimeList);
+		// realtime_delays.txt in stubs/gtfs makes the B1 runs from Hill Top two minutes late
+		await(() -> list.getChildCount() > 0 && "2 m late".equals(text(list.getChildAt(0), R.id.realtime_delay)));
+		assertEquals("Hill Top", ((TextView) activity.findViewById(R.id.stop_head_title)).getText().toString());
+		assertEquals("Hill Top Eastbank Bus", text(list.getChildAt(0), R.id.realtime_stopTimeRouteName));
+		assertEquals("To Eastbank Station", text(list.getChildAt(0), R.id.realtime_tripHeadSignTextView));
+
+		TestSupport.click(list, 0);
+		Intent details = nextStarted();
+		assertEquals(TimeTableDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(((StopTimeTableItem) list.getAdapter().getItem(0)).tripId, details.getStringExtra("trip_id"));
+
+		activity.findViewById(R.id.stop_select_save).performClick();
+		assertEquals("S08", TestSupport.app().getAllSavedStopList().get(0).getStop_id());
+	}
+}

@@ -1,0 +1,83 @@
+package com.bo.transit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bo.transit.bean.Stops;
+import com.bo.transit.stubs.StubServers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared steps of the screen tests; the servers are the replacements in stubs/.
+ */
+final class TestSupport {
+
+	static AppContext app() {
+		StubServers.start();
+		return (AppContext) RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Runs the main looper, a frame at a time, until the condition holds, while background tasks
+	 * run on their threads.
+	 */
+	static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static Intent awaitStarted() {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = nextStarted()) != null);
+		return started[0];
+	}
+
+	static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The fragment of that tab once pending transactions ran, or null when it is not shown. */
+	static Fragment shown(MainActivity activity, String tag) {
+		activity.getSupportFragmentManager().executePendingTransactions();
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+		return fragment != null && !fragment.isDetached() ? fragment : null;
+	}
+
+	static Stops stop(String id, String name) {
+		Stops stop = new Stops();
+		stop.setStop_id(id);
+		stop.setStop_name(name);
+		return stop;
+	}
+}

@@ -1,0 +1,202 @@
+// Stand-in for all the app's remote servers (GTFS query server, real-time server, directions
+// service): one local HTTP server with the contexts /gtfs, /realtime and /directions/json.
+package com.bo.transit.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.ZonedDateTime;
+import java.util.*;
+import java.util.concurrent.Executors;
+
+public class StubServers {
+	private static HttpServer server;
+
+	/** Starts the server once on 127.0.0.1:${stubs.port:-18080} (daemon threads); later calls do nothing. */
+	public static synchronized void start() {
+		if (server != null)
+			return;
+		try {
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+			s.createContext("/gtfs", wrap(new GtfsQueryHandler()));
+			s.createContext("/realtime", wrap(new RealtimeHandler()));
+			s.createContext("/directions/json", wrap(new DirectionsHandler()));
+			s.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stub-server");
+				t.setDaemon(true);
+				return t;
+			}));
+			// started from a daemon thread so that the server's dispatcher thread is a daemon too
+			Thread starter = new Thread(s::start);
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
+			server = s;
+		} catch (IOException | InterruptedException e) {
+			throw new IllegalStateException("Cannot start stub server on port " + port(), e);
+		}
+	}
+
+	/** Stops the server, so that callers meet an unreachable server until start() runs again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	public static int port() {
+		return Integer.getInteger("stubs.port", 18080);
+	}
+
+	public static String baseUrl() {
+		return "http://127.0.0.1:" + port();
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		start();
+		System.out.println("GTFS query server: " + baseUrl() + "/gtfs");
+		System.out.println("Real-time server:  " + baseUrl() + "/realtime");
+		System.out.println("Directions:        " + baseUrl() + "/directions/json");
+		Thread.currentThread().join();
+	}
+
+	/** A request handler that returns a JSON value (Map, List, String, Number, Boolean). */
+	interface JsonHandler {
+		Object handle(Map<String, String> q);
+	}
+
+	/** Thrown for unknown methods or missing/invalid parameters: answered with HTTP 400. */
+	static class BadRequest extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+
+		BadRequest(String msg) {
+			super(msg);
+		}
+	}
+
+	static HttpHandler wrap(JsonHandler h) {
+		return ex -> {
+			try {
+				Object out;
+				try {
+					out = h.handle(query(ex));
+				} catch (BadRequest | NumberFormatException | java.time.DateTimeException e) {
+					send(ex, 400, "text/plain; charset=utf-8", "Bad request: " + e.getMessage());
+					return;
+				} catch (RuntimeException e) {
+					send(ex, 500, "text/plain; charset=utf-8", "Server error: " + e);
+					return;
+				}
+				send(ex, 200, "application/json; charset=utf-8", json(out));
+			} finally {
+				ex.close();
+			}
+		};
+	}
+
+	static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, b.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(b);
+		}
+	}
+
+	static Map<String, String> query(HttpExchange ex) {
+		Map<String, String> m = new HashMap<>();
+		String raw = ex.getRequestURI().getRawQuery();
+		if (raw != null)
+			for (String p : raw.split("&")) {
+				int i = p.indexOf('=');
+				String k = i < 0 ? p : p.substring(0, i), v = i < 0 ? "" : p.substring(i + 1);
+				m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+			}
+		return m;
+	}
+
+	/** Required parameter (present and non-empty). */
+	static String need(Map<String, String> q, String name) {
+		String v = q.get(name);
+		if (v == null || v.isEmpty())
+			throw new BadRequest("missing parameter " + name);
+		return v;
+	}
+
+	/** Optional parameter: null when absent or empty. */
+	static String opt(Map<String, String> q, String name) {
+		String v = q.get(name);
+		return v == null || v.isEmpty() ? null : v;
+	}
+
+	/** Current local time. */
+	static ZonedDateTime now() {
+		return ZonedDateTime.now();
+	}
+
+	/** Insertion-ordered map from alternating keys and values. */
+	static Map<String, Object> obj(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2)
+			m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	static String json(Object v) {
+		StringBuilder b = new StringBuilder();
+		json(b, v);
+		return b.toString();
+	}
+
+	private static void json(StringBuilder b, Object v) {
+		if (v == null)
+			b.append("null");
+		else if (v instanceof Number || v instanceof Boolean)
+			b.append(v);
+		else if (v instanceof Map) {
+			b.append('{');
+			String sep = "";
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+				b.append(sep).append(quote(String.valueOf(e.getKey()))).append(':');
+				json(b, e.getValue());
+				sep = ",";
+			}
+			b.append('}');
+		} else if (v instanceof Collection) {
+			b.append('[');
+			String sep = "";
+			for (Object o : (Collection<?>) v) {
+				b.append(sep);
+				json(b, o);
+				sep = ",";
+			}
+			b.append(']');
+		} else
+			b.append(quote(v.toString()));
+	}
+
+	static String quote(String s) {
+		StringBuilder b = new StringBuilder("\"");
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '"': b.append("\\\""); break;
+			case '\\': b.append("\\\\"); break;
+			case '\n': b.append("\\n"); break;
+			case '\r': b.append("\\r"); break;
+			case '\t': b.append("\\t"); break;
+			default:
+				if (c < 0x20)
+					b.append(String.format("\\u%04x", (int) c));
+				else
+					b.append(c);
+			}
+		}
+		return b.append('"').toString();
+	}
+}
