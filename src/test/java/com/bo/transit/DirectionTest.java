@@ -7,13 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -72,12 +68,7 @@ public class DirectionTest {
 	@Test
 	@Config(shadows = HillTopGeocoder.class)
 	public void findsRoutesFromTheCurrentLocationAndShowsTheirDetails() {
-		AppContext app = TestSupport.app();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(-27.458);
-		here.setLongitude(153.004);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		TestSupport.giveLocation(-27.458, 153.004);
 
 		open();
 		find("Current Location", "Central Station");

@@ -4,13 +4,8 @@ import static com.bo.transit.TestSupport.await;
 import static com.bo.transit.TestSupport.nextStarted;
 import static com.bo.transit.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -38,12 +33,7 @@ public class NearbyStopsTest {
 
 	@Test
 	public void listsTheStopsAroundTheDeviceAndOpensTheirDepartures() {
-		AppContext app = TestSupport.app();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(-27.468);
-		here.setLongitude(153.0245);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		TestSupport.giveLocation(-27.468, 153.0245);
 
 		MainActivity activity = openTab();
 		ListView list = (ListView) activity.findViewById(R.id.listViewNearbyStops);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -39,7 +40,11 @@ public class SavedStopsTest {
 		TestSupport.click(list, 1);
 		Intent departures = awaitStarted();
 		assertEquals(StopRealtimeTableActivity.class.getName(), departures.getComponent().getClassName());
-		assertEquals("Riverside Wharf", ((Stops) departures.getSerializableExtra("stop")).getStop_name());
+		// the stop survives the trip through the intent
+		Parcel parcel = Parcel.obtain();
+		departures.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals("Riverside Wharf", ((Stops) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("stop")).getStop_name());
 
 		add.performClick();
 		Intent store = nextStarted();

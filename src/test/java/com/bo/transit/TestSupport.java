@@ -2,7 +2,11 @@ package com.bo.transit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -72,6 +76,16 @@ final class TestSupport {
 		activity.getSupportFragmentManager().executePendingTransactions();
 		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
 		return fragment != null && !fragment.isDetached() ? fragment : null;
+	}
+
+	/** Gives the device a GPS location, as a phone with location on has. */
+	static void giveLocation(double latitude, double longitude) {
+		AppContext app = app();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 	}
 
 	static Stops stop(String id, String name) {
