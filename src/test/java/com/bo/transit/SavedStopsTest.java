@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -51,10 +52,13 @@ public class SavedStopsTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(Uri.parse(activity.getString(R.string.lteurl)), store.getData());
 
-		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkboxStop)).performClick();
+		View row = list.getAdapter().getView(0, null, list);
+		((CheckBox) row.findViewById(R.id.checkboxStop)).performClick();
 		activity.findViewById(R.id.frame_stops_delete).performClick();
 		await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("S02", app.getAllSavedStopList().get(0).getStop_id());
+		// a reused row shows the check of the stop it now holds
+		assertFalse(((CheckBox) list.getAdapter().getView(0, row, list).findViewById(R.id.checkboxStop)).isChecked());
 
 		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkboxStop)).performClick();
 		activity.findViewById(R.id.frame_stops_delete).performClick();

@@ -37,6 +37,10 @@ public class StopDeparturesTest {
 		Intent details = nextStarted();
 		assertEquals(TimeTableDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(((StopTimeTableItem) list.getAdapter().getItem(0)).tripId, details.getStringExtra("trip_id"));
+		ListView stops = (ListView) Robolectric.buildActivity(TimeTableDetailsActivity.class, details).setup().get()
+				.findViewById(R.id.listViewTimeTableDetails);
+		await(() -> stops.getAdapter().getCount() == 5);
+		assertEquals("Hill Top", text(stops.getAdapter().getView(0, null, stops), R.id.timetableDetailsStopName));
 
 		activity.findViewById(R.id.stop_select_save).performClick();
 		assertEquals("S08", TestSupport.app().getAllSavedStopList().get(0).getStop_id());

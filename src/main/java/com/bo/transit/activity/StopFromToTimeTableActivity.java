@@ -379,7 +379,10 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 							break;
 						}
 					}
-
+					
+					post++;
+					
+					
 				}}
 				
 				

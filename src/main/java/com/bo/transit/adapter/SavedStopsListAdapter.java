@@ -62,7 +62,7 @@ public class SavedStopsListAdapter extends AbstractListAdapter {
 		 final Stops stop = (Stops) listItems.get(position);
 		 
 		 listItemView.stop_name.setText(stop.getStop_name());
-		 listItemView.selectedCheckBox.setSelected(stop.isSelected());
+		 listItemView.selectedCheckBox.setChecked(stop.isSelected());
 		 
 		 return convertView;
 	}

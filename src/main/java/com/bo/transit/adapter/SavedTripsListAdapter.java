@@ -65,7 +65,7 @@ public class SavedTripsListAdapter extends AbstractListAdapter {
 		 
 		 listItemView.stop_from.setText(st.getStop_from_name());
 		 listItemView.stop_to.setText(st.getStop_to_name());
-		 listItemView.selectedCheckBox.setSelected(st.isSelected());
+		 listItemView.selectedCheckBox.setChecked(st.isSelected());
 		 
 		 return convertView;
 	}
