@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 public class StubServers {
 	private static HttpServer server;
 
-	/** Starts the server once on 127.0.0.1:${stubs.port:-18080} (daemon threads); later calls do nothing. */
+	/** Starts the server once on 127.0.0.1:18080, the port of the app's settings (daemon threads); later calls do nothing. */
 	public static synchronized void start() {
 		if (server != null)
 			return;
@@ -51,7 +51,7 @@ public class StubServers {
 	}
 
 	public static int port() {
-		return Integer.getInteger("stubs.port", 18080);
+		return 18080;
 	}
 
 	public static String baseUrl() {
