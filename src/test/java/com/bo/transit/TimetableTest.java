@@ -52,6 +52,9 @@ public class TimetableTest {
 		View row = list.getChildAt(next - list.getFirstVisiblePosition());
 		assertEquals("Hill Top", text(row, R.id.stops_listitem_stop1_name));
 		assertEquals("To Eastbank Station", text(row, R.id.tripHeadSignTextView));
+		// the destination shows with its time on a line of its own, below the origin
+		assertTrue(top(row, R.id.stops_listitem_stop2_name) > top(row, R.id.stops_listitem_stop1_time));
+		assertEquals(top(row, R.id.stops_listitem_stop2_name), top(row, R.id.stops_listitem_stop2_time));
 
 		TestSupport.click(list, next);
 		Intent details = nextStarted();
@@ -61,6 +64,12 @@ public class TimetableTest {
 		activity.findViewById(R.id.stop_select_save).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("S08", TestSupport.app().getAllSavedTripList().get(0).getStop_from());
+	}
+
+	private static int top(View row, int id) {
+		int[] xy = new int[2];
+		row.findViewById(id).getLocationInWindow(xy);
+		return xy[1];
 	}
 
 	private static String delayShownAt(ListView list, int y) {

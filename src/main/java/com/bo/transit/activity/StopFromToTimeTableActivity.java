@@ -477,12 +477,12 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 		linearLayout.setVisibility(View.GONE);
 	}
 	
-	// today's date with the time of day taken from an HHmmss string
+	// today's date at an HHmmss time; hours past 24 fall on tomorrow, as in GTFS
 	private Date getDateTime(String time) throws Exception{
 		Date date = new Date();
 		Date timed = simpleDateTimeFormat.parse(time);
 		
-		date.setHours(timed.getHours());
+		date.setHours(Integer.parseInt(time.substring(0, 2)));
 		date.setMinutes(timed.getMinutes());
 		date.setSeconds(timed.getSeconds());
 		

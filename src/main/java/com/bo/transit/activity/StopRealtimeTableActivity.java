@@ -410,9 +410,8 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 		Date date = new Date();
 		SimpleDateFormat sdf = simpleDateTimeFormat;
 		java.util.Date dt = sdf.parse(time);
-		// Only the time of day is copied from the parsed value. The date stays today's, so times
-		// past midnight are not moved to tomorrow.
-		date.setHours(dt.getHours());
+		// The hours are taken as written, so a GTFS time past 24:00 falls on tomorrow.
+		date.setHours(Integer.parseInt(time.substring(0, 2)));
 		date.setMinutes(dt.getMinutes());
 		date.setSeconds(dt.getSeconds());
 		return date;
