@@ -262,7 +262,7 @@ public class AppContext extends Application {
 	}
 
 	public List<StopTimeTableAdapter.StopTimeTableItem> getStopTimeTableItemsListByStopId(
-			String stopId) throws Exception {
-		return gtfsUtil.getStopTimeTableItemsListByStopId(stopId);
+			String stopId, String day) throws Exception {
+		return gtfsUtil.getStopTimeTableItemsListByStopId(stopId, day);
 	}
 }

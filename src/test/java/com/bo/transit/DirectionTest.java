@@ -4,6 +4,7 @@ import static com.bo.transit.TestSupport.await;
 import static com.bo.transit.TestSupport.shown;
 import static com.bo.transit.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +57,11 @@ public class DirectionTest {
 	/** The device's geocoder: the address at the location that the test gives. */
 	@Implements(Geocoder.class)
 	public static class HillTopGeocoder {
+		static Thread lookedUpOn;
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			lookedUpOn = Thread.currentThread();
 			Address address = new Address(Locale.getDefault());
 			address.setAddressLine(0, "Hill Top");
 			address.setAddressLine(1, "Westside");
@@ -77,6 +81,8 @@ public class DirectionTest {
 		RouteJson first = (RouteJson) routes.getAdapter().getItem(0);
 		assertEquals("Hill Top", first.getSteps().get(0).getTransitJson().getFromStop());
 		assertEquals("Central Station", first.getSteps().get(0).getTransitJson().getToStop());
+		// the address is looked up off the UI thread
+		assertNotSame(Looper.getMainLooper().getThread(), HillTopGeocoder.lookedUpOn);
 		assertTrue(text(routes.getAdapter().getView(0, null, routes), R.id.stopTimes).startsWith(first.getDepartTime() + " "));
 
 		TestSupport.click(routes, 0);
@@ -85,7 +91,7 @@ public class DirectionTest {
 	}
 
 	@Test
-	public void arrivesBeforeAChosenTimeAndToastsEmptyFields() {
+	public void arrivesBeforeAChosenTimeAndToastsEmptyFields() throws Exception {
 		TestSupport.app();
 		open();
 		find("", "Central Station");
@@ -100,8 +106,8 @@ public class DirectionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((TextView) planner.findViewById(R.id.textViewDepartTime)).getText().toString().startsWith("Arrive Before:"));
 
-		find("Riverside Wharf", "Southpoint Ferry");
 		ListView routes = (ListView) planner.findViewById(R.id.listViewAllJsonRoutes);
+		TestSupport.assertListWaitsForTheUiThread(() -> find("Riverside Wharf", "Southpoint Ferry"), () -> routes);
 		await(() -> routes.getAdapter().getCount() > 0);
 		assertEquals("FERRY", ((RouteJson) routes.getAdapter().getItem(0)).getSteps().get(0).getTransitJson().getType());
 

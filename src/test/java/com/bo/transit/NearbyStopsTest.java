@@ -32,11 +32,12 @@ public class NearbyStopsTest {
 	}
 
 	@Test
-	public void listsTheStopsAroundTheDeviceAndOpensTheirDepartures() {
+	public void listsTheStopsAroundTheDeviceAndOpensTheirDepartures() throws Exception {
 		TestSupport.giveLocation(-27.468, 153.0245);
 
-		MainActivity activity = openTab();
-		ListView list = (ListView) activity.findViewById(R.id.listViewNearbyStops);
+		MainActivity[] activity = new MainActivity[1];
+		TestSupport.assertListWaitsForTheUiThread(() -> activity[0] = openTab(), () -> (ListView) activity[0].findViewById(R.id.listViewNearbyStops));
+		ListView list = (ListView) activity[0].findViewById(R.id.listViewNearbyStops);
 		await(() -> list.getAdapter().getCount() > 0);
 		// Central Station and Market Street lie within the box; Museum Square and Harbour View just outside
 		Set<String> names = new HashSet<String>();

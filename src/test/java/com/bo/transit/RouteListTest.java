@@ -17,14 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteListTest {
 
 	@Test
-	public void listsTheRoutesOfOneTypeFiltersAndOpensTheStopPicker() {
+	public void listsTheRoutesOfOneTypeFiltersAndOpensTheStopPicker() throws Exception {
 		Intent intent = new Intent(TestSupport.app(), RouteNameListActivity.class).putExtra("route_type", "3");
-		RouteNameListActivity activity = Robolectric.buildActivity(RouteNameListActivity.class, intent).setup().get();
+		ActivityController<RouteNameListActivity> screen = Robolectric.buildActivity(RouteNameListActivity.class, intent);
+		TestSupport.assertListWaitsForTheUiThread(screen::setup, () -> (ListView) screen.get().findViewById(R.id.listViewRouteList));
+		RouteNameListActivity activity = screen.get();
 		ListView list = (ListView) activity.findViewById(R.id.listViewRouteList);
 		await(() -> list.getAdapter().getCount() == 2);
 

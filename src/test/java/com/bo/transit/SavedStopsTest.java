@@ -54,7 +54,7 @@ public class SavedStopsTest {
 
 		View row = list.getAdapter().getView(0, null, list);
 		((CheckBox) row.findViewById(R.id.checkboxStop)).performClick();
-		activity.findViewById(R.id.frame_stops_delete).performClick();
+		TestSupport.assertListWaitsForTheUiThread(activity.findViewById(R.id.frame_stops_delete)::performClick, () -> list);
 		await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("S02", app.getAllSavedStopList().get(0).getStop_id());
 		// a reused row shows the check of the stop it now holds

@@ -6,6 +6,7 @@ import static com.bo.transit.TestSupport.nextStarted;
 import static com.bo.transit.TestSupport.stop;
 import static com.bo.transit.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -52,7 +53,9 @@ public class SavedTripsTest {
 		assertEquals("3", timetable.getStringExtra("route_type"));
 
 		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkboxTrip)).performClick();
-		activity.findViewById(R.id.frame_trips_delete).performClick();
+		// a row made afresh for the checked trip shows its check
+		assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkboxTrip)).isChecked());
+		TestSupport.assertListWaitsForTheUiThread(activity.findViewById(R.id.frame_trips_delete)::performClick, () -> list);
 		await(() -> list.getAdapter().getCount() == 0 && add.getText().toString().equals("Add"));
 		assertEquals(0, app.getAllSavedTripList().size());
 		add.performClick();

@@ -18,18 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StopPickerTest {
 
 	@Test
-	public void picksTheOriginThenADestinationReachedFromItThenOpensTheTimetable() {
+	public void picksTheOriginThenADestinationReachedFromItThenOpensTheTimetable() throws Exception {
 		Routes route = new Routes();
 		route.setRoute_id("B1");
 		route.setRoute_type("3");
 		Intent intent = new Intent(TestSupport.app(), AllStopNameListActivity.class).putExtra("route_type", "3")
 				.putExtra("route", route);
-		AllStopNameListActivity from = Robolectric.buildActivity(AllStopNameListActivity.class, intent).setup().get();
+		ActivityController<AllStopNameListActivity> picker = Robolectric.buildActivity(AllStopNameListActivity.class, intent);
+		TestSupport.assertListWaitsForTheUiThread(picker::setup, () -> (ListView) picker.get().findViewById(R.id.listViewStopList));
+		AllStopNameListActivity from = picker.get();
 		ListView list = (ListView) from.findViewById(R.id.listViewStopList);
 		await(() -> list.getAdapter().getCount() == 5);
 		assertEquals("From", text(from.getWindow().getDecorView(), R.id.stop_head_title));
@@ -50,5 +53,10 @@ public class StopPickerTest {
 		assertEquals(StopFromToTimeTableActivity.class.getName(), timetable.getComponent().getClassName());
 		assertEquals("S01", ((Stops) timetable.getSerializableExtra("stopFromId")).getStop_id());
 		assertEquals("Riverside Wharf", ((Stops) timetable.getSerializableExtra("stopToId")).getStop_name());
+
+		// back in the origin picker, a tap picks the origin again
+		to.finish();
+		TestSupport.click(list, 0);
+		assertEquals(AllStopNameListActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

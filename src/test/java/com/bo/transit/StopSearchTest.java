@@ -5,6 +5,7 @@ import static com.bo.transit.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,16 +31,16 @@ public class StopSearchTest {
 		return Robolectric.buildActivity(SearchBusStopNameListActivity.class, intent).setup().get();
 	}
 
-	private ListView search(SearchBusStopNameListActivity activity, String name, int expected) {
+	private ListView search(SearchBusStopNameListActivity activity, String name, int expected) throws Exception {
 		((EditText) activity.findViewById(R.id.busStopName)).setText(name);
-		activity.findViewById(R.id.buttonSearchBusStopName).performClick();
 		ListView list = (ListView) activity.findViewById(R.id.listViewBusStopList);
+		TestSupport.assertListWaitsForTheUiThread(activity.findViewById(R.id.buttonSearchBusStopName)::performClick, () -> list);
 		await(() -> list.getAdapter().getCount() == expected);
 		return list;
 	}
 
 	@Test
-	public void searchesAllStopsByNameAndOpensTheDepartures() {
+	public void searchesAllStopsByNameAndOpensTheDepartures() throws Exception {
 		SearchBusStopNameListActivity activity = open(null);
 		search(activity, "ce", 0);
 		assertEquals("Please input stop name,at least 3 letters", ShadowToast.getTextOfLatestToast());
@@ -52,9 +53,13 @@ public class StopSearchTest {
 	}
 
 	@Test
-	public void searchesWithinARouteTypeAndOpensTheDestinationPicker() {
+	public void searchesWithinARouteTypeAndOpensTheDestinationPicker() throws Exception {
 		// bus stops named "station": Central Station and Eastbank Station
 		ListView list = search(open("3"), "station", 2);
+		// a row reused for a stop with no description shows none
+		int central = "S01".equals(((Stops) list.getAdapter().getItem(0)).getStop_id()) ? 0 : 1;
+		View row = list.getAdapter().getView(central, null, list);
+		assertEquals("", TestSupport.text(list.getAdapter().getView(1 - central, row, list), R.id.stops_listitem_stop_desc));
 		TestSupport.click(list, 0);
 		Intent picker = nextStarted();
 		assertEquals(AllStopNameListActivity.class.getName(), picker.getComponent().getClassName());

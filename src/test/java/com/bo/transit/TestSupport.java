@@ -1,5 +1,6 @@
 package com.bo.transit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,9 +19,14 @@ import com.bo.transit.bean.Stops;
 import com.bo.transit.stubs.StubServers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Shared steps of the screen tests; the servers are the replacements in stubs/.
@@ -51,6 +58,40 @@ final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Does what start does, then runs the background tasks that it started to their end while the
+	 * UI thread is busy elsewhere, as on a slow phone: the list view must not meet an adapter that
+	 * changed behind its back meanwhile.
+	 */
+	static void assertListWaitsForTheUiThread(Runnable start, Supplier<ListView> list) throws InterruptedException {
+		List<Runnable> started = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(started::add);
+		try {
+			start.run();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		Thread worker = new Thread(() -> started.forEach(Runnable::run));
+		worker.start();
+		worker.join();
+		assertEquals(list.get().getCount(), list.get().getAdapter().getCount());
+	}
+
+	/** How many background tasks start while the main looper's clock runs on by that long. */
+	static int tasksStartedWithin(Duration duration) {
+		AtomicInteger started = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			started.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(task);
+		});
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(duration);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		return started.get();
 	}
 
 	static Intent nextStarted() {

@@ -6,8 +6,10 @@ import static com.bo.transit.TestSupport.stop;
 import static com.bo.transit.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,21 +20,35 @@ import com.bo.transit.activity.TimeTableDetailsActivity;
 import com.bo.transit.adapter.StopTimeTableAdapter.StopTimeTableItem;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
+
+	/** The screens opened, left when the test ends, so that none refreshes on into the next. */
+	private final List<ActivityController<StopFromToTimeTableActivity>> opened = new ArrayList<>();
 
 	private StopFromToTimeTableActivity open(String fromId, String fromName, String toId, String toName) {
 		Intent intent = new Intent(TestSupport.app(), StopFromToTimeTableActivity.class)
 				.putExtra("stopFromId", stop(fromId, fromName)).putExtra("stopToId", stop(toId, toName))
 				.putExtra("route_type", "3");
-		return Robolectric.buildActivity(StopFromToTimeTableActivity.class, intent).setup().get();
+		opened.add(Robolectric.buildActivity(StopFromToTimeTableActivity.class, intent).setup());
+		return opened.get(opened.size() - 1).get();
+	}
+
+	@After
+	public void leave() {
+		opened.forEach(screen -> screen.pause().stop());
 	}
 
 	@Test
@@ -55,15 +71,33 @@ public class TimetableTest {
 		// the destination shows with its time on a line of its own, below the origin
 		assertTrue(top(row, R.id.stops_listitem_stop2_name) > top(row, R.id.stops_listitem_stop1_time));
 		assertEquals(top(row, R.id.stops_listitem_stop2_name), top(row, R.id.stops_listitem_stop2_time));
+		// one refresh chain runs, and each refresh brings the next departure back to the top
+		list.setSelection(0);
+		assertEquals(1, TestSupport.tasksStartedWithin(Duration.ofSeconds(10)));
+		await(() -> list.pointToPosition(1, 51) == next);
 
 		TestSupport.click(list, next);
 		Intent details = nextStarted();
 		assertEquals(TimeTableDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(first.tripId, details.getStringExtra("trip_id"));
 
+		// a timetable opened on top meanwhile leaves this one its own trip to save
+		open("S03", "Park Road", "S01", "Central Station");
 		activity.findViewById(R.id.stop_select_save).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("S08", TestSupport.app().getAllSavedTripList().get(0).getStop_from());
+
+		// weekdays and weekends run trips of their own (WK and WE in stubs/gtfs)
+		boolean weekend = spinner.getSelectedItemPosition() >= 5;
+		TestSupport.assertListWaitsForTheUiThread(() -> pick(spinner, weekend ? 0 : 5), () -> list);
+		await(() -> list.getAdapter().getCount() > 0
+				&& ((StopTimeTableItem) list.getAdapter().getItem(0)).tripId.contains(weekend ? "_WK_" : "_WE_"));
+	}
+
+	/** Picks a day in the spinner, as a tap does. */
+	static void pick(Spinner spinner, int day) {
+		spinner.setSelection(day);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static int top(View row, int id) {

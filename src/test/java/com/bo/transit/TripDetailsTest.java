@@ -14,15 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripDetailsTest {
 
 	@Test
-	public void listsTheTripsStopsInOrderWithTheirTimes() {
+	public void listsTheTripsStopsInOrderWithTheirTimes() throws Exception {
 		Intent intent = new Intent(TestSupport.app(), TimeTableDetailsActivity.class).putExtra("trip_id", "B1_WK_0-083000");
-		TimeTableDetailsActivity activity = Robolectric.buildActivity(TimeTableDetailsActivity.class, intent).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.listViewTimeTableDetails);
+		ActivityController<TimeTableDetailsActivity> screen = Robolectric.buildActivity(TimeTableDetailsActivity.class, intent);
+		TestSupport.assertListWaitsForTheUiThread(screen::setup, () -> (ListView) screen.get().findViewById(R.id.listViewTimeTableDetails));
+		ListView list = (ListView) screen.get().findViewById(R.id.listViewTimeTableDetails);
 		await(() -> list.getAdapter().getCount() == 5);
 		String[] names = { "Hill Top", "Museum Square", "Central Station", "Riverside Wharf", "Eastbank Station" };
 		for (int i = 0; i < 5; i++) {

@@ -47,13 +47,13 @@ public class AllStopNameListActivity extends Activity implements SearchView.OnCl
     private ListView stopListView;
 
     /**
-     * These are static, so they hold whatever the most recently created instance read from its
-     * intent.
+     * Each instance holds what its own intent gave, so the origin picker stays one when a
+     * destination picker opened from it is closed.
      */
-    private  static Routes routes;
-    private  static Stops stopFrom;
-    private  static Stops stopTo;
-    private  static String routeType;
+    private  Routes routes;
+    private  Stops stopFrom;
+    private  Stops stopTo;
+    private  String routeType;
     private  Handler stopsListHandler;
     private ProgressBar progressBar;
     private SearchView searchView;
@@ -141,8 +141,14 @@ public class AllStopNameListActivity extends Activity implements SearchView.OnCl
 
             @Override
             public void handleMessage(Message msg) {
-                // arg1 == 0 means the lists were filled. Any other value shows the error toast.
+                // arg1 == 0 brings the loaded stops in obj, to fill both lists here on the UI
+                // thread. Any other value shows the error toast.
                 if(msg.arg1==0) {
+                    List<Stops> stopsList = (List<Stops>) msg.obj;
+                    originalStopsListData.clear();
+                    originalStopsListData.addAll(stopsList);
+                    stopsListData.clear();
+                    stopsListData.addAll(stopsList);
                     stopsAdapter.notifyDataSetChanged();
                 }
                 else {
@@ -202,7 +208,7 @@ public class AllStopNameListActivity extends Activity implements SearchView.OnCl
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // position indexes the filtered list, so the stop picked is the one shown in that
                 // row.
-                if (AllStopNameListActivity.stopFrom == null) {
+                if (stopFrom == null) {
                     Stops stops = stopsListData.get(position);
                     Intent intent = new Intent(view.getContext(), AllStopNameListActivity.class);
                     intent.putExtra("route", routes);
@@ -217,7 +223,7 @@ public class AllStopNameListActivity extends Activity implements SearchView.OnCl
                     Intent intent = new Intent(view.getContext(), StopFromToTimeTableActivity.class);
                     intent.putExtra("route", routes);
                     intent.putExtra("route_type", routeType);
-                    intent.putExtra("stopFromId", AllStopNameListActivity.stopFrom);
+                    intent.putExtra("stopFromId", stopFrom);
                     intent.putExtra("stopToId", stops);
 
                     view.getContext().startActivity(intent);
@@ -266,12 +272,8 @@ public class AllStopNameListActivity extends Activity implements SearchView.OnCl
                         stopsList = appContext.getStopsByStopFromRouteId(stopFrom.getStop_id(), routes.getRoute_id(), routeType);
                     }
                 }
-                // Both lists are filled on the worker thread. The adapter is told only later,
-                // through the handler on the UI thread.
-                originalStopsListData.clear();
-                originalStopsListData.addAll(stopsList);
-                stopsListData.clear();
-                stopsListData.addAll(stopsList);
+                // The lists that back the adapter are filled by the handler, on the UI thread.
+                msg.obj = stopsList;
                 msg.arg1 = 0;
                 // The handler reads only arg1. arg2 carries the stop count.
                 msg.arg2 = stopsList.size();
@@ -281,6 +283,7 @@ public class AllStopNameListActivity extends Activity implements SearchView.OnCl
             } catch (Exception e) {
                 name = "ERROR";
                 msg.arg1 = -1;
+                handler.sendMessage(msg);
             }
 
             // Returns null on success and "ERROR" when the load threw.

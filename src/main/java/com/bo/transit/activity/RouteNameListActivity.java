@@ -120,9 +120,15 @@ public class RouteNameListActivity extends Activity implements SearchView.OnClos
 
 			@Override
 			public void handleMessage(Message msg) {
-				// arg1 of 0 marks a finished load; arg2 carries the route count, which is not read
-				// here.
+				// arg1 of 0 marks a finished load with the routes in obj; arg2 carries the route
+				// count, which is not read here. Both lists receive the same routes, so a later
+				// empty query restores the full set.
 				if (msg.arg1 == 0) {
+					List<Routes> routeList = (List<Routes>) msg.obj;
+					originalListData.clear();
+					originalListData.addAll(routeList);
+					routeListData.clear();
+					routeListData.addAll(routeList);
 					routesListAdapter.notifyDataSetChanged();
 				}
 			}
@@ -168,13 +174,8 @@ public class RouteNameListActivity extends Activity implements SearchView.OnClos
 					routeList = appContext.getSubwayRoutes();
 				}
 
-				// Both lists receive the same routes, so a later empty query restores the full
-				// set.
-				originalListData.clear();
-				originalListData.addAll(routeList);
-				routeListData.clear();
-				routeListData.addAll(routeList);
-
+				// The handler fills the lists behind the adapter, on the UI thread.
+				msg.obj = routeList;
 				msg.arg1 = 0;
 				msg.arg2 = routeList.size();
 

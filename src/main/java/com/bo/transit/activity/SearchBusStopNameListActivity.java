@@ -136,8 +136,14 @@ public class SearchBusStopNameListActivity extends Activity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				// Only arg1 of 0 is treated as success; any other value shows a retry toast.
+				// Only arg1 of 0 is treated as success, and both lists then receive the stops in
+				// obj; any other value shows a retry toast.
 				if (msg.arg1 == 0) {
+					List<Stops> stopsList = (List<Stops>) msg.obj;
+					originalStopsListData.clear();
+					originalStopsListData.addAll(stopsList);
+					stopsListData.clear();
+					stopsListData.addAll(stopsList);
 					stopsListAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getApplicationContext(), "Error,Please try it again", Toast.LENGTH_LONG).show();
@@ -167,8 +173,8 @@ public class SearchBusStopNameListActivity extends Activity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			AppContext appContext = (AppContext) getApplicationContext();
-			// Stays "ERROR" if a query or copy throws; in that case no message reaches the handler
-			// and the list is not refreshed.
+			// Stays "ERROR" if the query throws; the handler then shows the retry toast and the
+			// list is not refreshed.
 			String result = "ERROR";
 			Message msg = new Message();
 			try {
@@ -181,12 +187,8 @@ public class SearchBusStopNameListActivity extends Activity {
 					stopsList = appContext.queryStopsByName(stopName);
 				}
 
-				// Both lists receive the same stops.
-				originalStopsListData.clear();
-				originalStopsListData.addAll(stopsList);
-				stopsListData.clear();
-				stopsListData.addAll(stopsList);
-
+				// The handler fills the lists behind the adapter, on the UI thread.
+				msg.obj = stopsList;
 				msg.arg1 = 0;
 				msg.arg2 = stopsList.size();
 
@@ -196,6 +198,7 @@ public class SearchBusStopNameListActivity extends Activity {
 			} catch (Exception e) {
 			
 				msg.arg1 = -1;
+				handler.sendMessage(msg);
 			}
 
 			return result;

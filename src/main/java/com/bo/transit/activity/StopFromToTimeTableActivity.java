@@ -48,11 +48,10 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 	private StopTimeTableAdapter stopTimeTableAdapter;
 	private ProgressBar progressBar;
 	/**
-	 * Static, so every instance of this activity shares the stops and route type set by the latest
-	 * onCreate.
+	 * Each instance keeps the stops and route type of its own intent.
 	 */
-	private static Stops stopFrom;
-	private static Stops stopTo;
+	private Stops stopFrom;
+	private Stops stopTo;
 	private List<StopTimeTableItem> stopTimeTableItemList = new ArrayList<StopTimeTableItem>();
 	private List<StopTimeTableItem> originalList = new ArrayList<StopTimeTableItem>();
 	private ListView stopTimeTableListView;
@@ -61,7 +60,9 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 	private int post = 0;
 	private boolean isStop = false;
 	private ImageView saveButton;
-	private static String routeType;
+	private String routeType;
+	/** Holds the pending realtime refresh, so a new one replaces it. */
+	private Handler pingHandler = new Handler();
 
 	private ImageView backButton;
 
@@ -187,6 +188,12 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 		return new Handler() {
 			public void handleMessage(Message msg) {
 				try {
+					// obj carries the rows to show, so the adapter's list only changes here, on the
+					// UI thread.
+					if (msg.obj != null) {
+						stopTimeTableItemList.clear();
+						stopTimeTableItemList.addAll((List<StopTimeTableItem>) msg.obj);
+					}
 					// arg1 0 means the schedule was loaded and starts the first realtime pass. 10
 					// means a realtime pass finished, and any other value means loading failed.
 					if (msg.arg1 == 0) {
@@ -205,8 +212,8 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 					}  else if(msg.arg1 == 10){
 						stopTimeTableListView.setSelectionFromTop(post, 50);
 						stopTimeTableAdapter.notifyDataSetChanged();
-						// schedule another loading;
-						Handler pingHandler = new Handler();
+						// schedule another loading in place of any pending one, so one chain runs;
+						pingHandler.removeCallbacksAndMessages(null);
 					    // post delayed: 10 sec
 						pingHandler.postDelayed (new Runnable(){
 				            public void run(){
@@ -251,8 +258,9 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 			AppContext appContext = (AppContext) getApplicationContext();
 			Message msg = new Message();
 
-			// Cleared before the query, so if the query fails the list stays empty.
-			stopTimeTableItemList.clear();
+			// Empty until the query succeeds, so if it fails the list is shown empty.
+			List<StopTimeTableItem> rows = new ArrayList<StopTimeTableItem>();
+			msg.obj = rows;
 			try {
 				originalList = appContext.getStopTimeTable(stopFrom.getStop_id(), stopTo.getStop_id(), routeType,dayStr);
 				
@@ -270,7 +278,7 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 					if(!map.containsKey(key)){
 						map.put(key, item);
 						item.arriveTime = GTFSUtil.getTimeString(item.stopFrom1Time);
-						stopTimeTableItemList.add(item);
+						rows.add(item);
 						item.tripIdList.add(item.tripId);
 					} else {
 						StopTimeTableItem oldItem = map.get(key);
@@ -282,11 +290,11 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 				// originalList is replaced by the merged, sorted rows, so the realtime task
 				// updates exactly the rows the adapter shows.
 				originalList.clear();
-				Collections.sort(stopTimeTableItemList);
-				originalList.addAll(stopTimeTableItemList);
+				Collections.sort(rows);
+				originalList.addAll(rows);
 				
 				int i =0;
-				for(StopTimeTableItem item: stopTimeTableItemList){
+				for(StopTimeTableItem item: rows){
 					String time = item.stopFrom1Time;
 					// HHmmss strings are compared as integers, so 083000 becomes 83000 and orders
 					// correctly against a current time of 091500. The first row at or after now
@@ -342,7 +350,9 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 				List<RealtimeInfo> reallist = null;
 				reallist = appContext.getStopRealTimes(stopFrom.getStop_id());
 				long currentTime = new Date().getTime();
-				
+				// The rows are in time order, so counting those already gone gives the row of
+				// the next departure.
+				post = 0;
 				for(StopTimeTableItem item :originalList){
 					Date date = getDateTime(item.stopFrom1Time);
 					
@@ -350,7 +360,9 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 					// with a negative value have already left and keep their previous text and
 					// realtime fields.
 					long min = (date.getTime() - currentTime)/(60*1000);
-					
+					if(date.getTime() < currentTime){
+						post++;
+					}
 					if(min>=0){
 					if(min<30){
 						item.arriveTime = min+"min";
@@ -371,7 +383,8 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 							// departure 1000 s ahead gives 16 min, because integer division
 							// truncates.
 							min = (Long.parseLong(r.getDepartureTime())- currentTime/1000)/60;
-							if(min< 30){
+							// A realtime time already past keeps the text set above.
+							if(min>=0 && min< 30){
 								item.arriveTime = min+" min";
 							}
 							// Only the first realtime entry whose trip id belongs to this row is
@@ -379,19 +392,14 @@ public class StopFromToTimeTableActivity extends Activity implements AdListener 
 							break;
 						}
 					}
-					
-					post++;
-					
-					
 				}}
 				
 				
 				msg.arg1 = 10;
-				// The shared list is refilled from originalList before the handler is told to
+				// The handler refills the shown list from this copy of originalList when told to
 				// refresh with arg1 10. On an exception no message is sent, so the 10-second
 				// refresh chain stops until onResume starts a new task.
-				stopTimeTableItemList.clear();
-				stopTimeTableItemList.addAll(originalList);
+				msg.obj = new ArrayList<StopTimeTableItem>(originalList);
 				handler.sendMessage(msg);
 				
 

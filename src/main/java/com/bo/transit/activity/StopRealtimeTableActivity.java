@@ -55,6 +55,8 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 	private LinearLayout linearLayout;
 	private AdView mAdView;
 	private boolean isStop=false;
+	/** Holds the pending realtime refresh, so a new one replaces it. */
+	private Handler pingHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -183,11 +185,12 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 		protected Integer doInBackground(String... params) {
 			AppContext appContext = (AppContext)getApplicationContext();
 	 		Message msg = new Message();
-	 		// This list is the adapter's backing list, so it is cleared before the reload rebuilds
-	 		// it.
-	 		stopRealTimeTableItemList.clear();
+	 		// The handler shows these rows in place of the adapter's list, empty if the reload
+	 		// fails.
+	 		List<StopTimeTableItem> rows = new ArrayList<StopTimeTableItem>();
+	 		msg.obj = rows;
 				 try {
-					 originalList = appContext.getStopTimeTableItemsListByStopId(stop.getStop_id());
+					 originalList = appContext.getStopTimeTableItemsListByStopId(stop.getStop_id(), dayStr);
 					HashMap<String,StopTimeTableItem> map = new HashMap<String,StopTimeTableItem>();
 	  				 for(StopTimeTableItem item:originalList){
 	  					 // items with the same route and departure time are merged, collecting their trip ids
@@ -196,7 +199,7 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 	  						 map.put(key, item);
 	  						 item.arriveTime = GTFSUtil.getTimeString(item.stopFrom1Time);
 	  						item.tripIdList.add(item.tripId);
-	    					 stopRealTimeTableItemList.add(item);
+	    					 rows.add(item);
 				    	 }else{
 				    		 StopTimeTableItem oldItem = (StopTimeTableItem)map.get(key);
 				    		 oldItem.tripIdList.add(item.tripId);
@@ -206,9 +209,9 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 	  				 // the same objects the adapter shows, so the realtime task edits displayed
 	  				 // rows in place.
 	  				 originalList.clear();
-	  				 originalList.addAll(stopRealTimeTableItemList);
+	  				 originalList.addAll(rows);
 	  				 // Sorting uses the natural ordering of StopTimeTableItem.
-	  				 Collections.sort(stopRealTimeTableItemList);
+	  				 Collections.sort(rows);
 	 				 msg.arg1 = 0;
 				}catch(Exception e){
 					msg.arg1 = -2;
@@ -256,6 +259,12 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 				@Override
 				public void handleMessage(Message msg) {
 					try{
+						// obj carries the rows to show, so the adapter's list only changes here,
+						// on the UI thread.
+						if(msg.obj != null){
+							stopRealTimeTableItemList.clear();
+							stopRealTimeTableItemList.addAll((List<StopTimeTableItem>) msg.obj);
+						}
 						// Message codes: 0 means the timetable loaded, 10 means realtime data
 						// refreshed, anything else means failure.
 						if(msg.arg1==0){
@@ -270,9 +279,10 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 							new LoadRealTimeDataTask( timeTableHandler).execute();
 						}else if(msg.arg1==10){
 							stopTimeTableAdapter.notifyDataSetChanged();
-							// refresh the realtime data every 10 seconds while the activity is visible
-							Handler handler = new Handler();
-							handler.postDelayed(new Runnable() {
+							// refresh the realtime data every 10 seconds while the activity is visible,
+							// in place of any pending refresh, so one chain runs
+							pingHandler.removeCallbacksAndMessages(null);
+							pingHandler.postDelayed(new Runnable() {
 								public void run() {
 									// isStop is set in onStop, which ends the refresh chain.
 									// onResume clears it and starts a fetch again.
@@ -338,8 +348,8 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 			  						// s after now gives (600)/60 = 10 minutes.
 			  						m =  (Long.parseLong(r.getDepartureTime()) - currentTime/1000)/60;
 			 						// Only the countdown is replaced here. A realtime departure 30
-			 						// or more minutes away keeps the text set above.
-			 						if(m<30){
+			 						// or more minutes away, or already past, keeps the text set above.
+			 						if(m>=0 && m<30){
 			 							item.arriveTime = String.valueOf(m)+" min";
 			 						}
 			 						break;
@@ -349,11 +359,11 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 		 				// Code 10 makes the handler schedule the next refresh. On failure no
 		 				// message is sent, so refreshing stops until onResume starts a new task.
 		 				msg.arg1 = 10;
-		 				// The displayed list is rebuilt from originalList and re-sorted, so the
-		 				// order follows the updated items.
-		 				stopRealTimeTableItemList.clear();
-		 				stopRealTimeTableItemList.addAll(originalList);
-		 				 Collections.sort(stopRealTimeTableItemList);
+		 				// The displayed list is rebuilt by the handler from this re-sorted copy of
+		 				// originalList, so the order follows the updated items.
+		 				List<StopTimeTableItem> rows = new ArrayList<StopTimeTableItem>(originalList);
+		 				 Collections.sort(rows);
+		 				msg.obj = rows;
 		 				handler.sendMessage(msg);
 				}catch(Exception ex){
 					ex.printStackTrace();

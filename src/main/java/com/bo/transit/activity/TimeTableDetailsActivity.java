@@ -52,8 +52,11 @@ public class TimeTableDetailsActivity extends Activity {
 		new LoadDataAsync(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// arg1 is 0 when the list was refilled and -1 when the load threw.
+				// arg1 is 0 when obj holds the loaded stops, refilled here on the UI thread, and -1
+				// when the load threw.
 				if (msg.arg1 == 0) {
+					detailsList.clear();
+					detailsList.addAll((List<StopTimeTableDetailsItem>) msg.obj);
 					detailsAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getApplicationContext(), "Sorry,loading error", Toast.LENGTH_LONG).show();
@@ -81,8 +84,7 @@ public class TimeTableDetailsActivity extends Activity {
 			try {
 				List<StopTimeTableDetailsItem> list = ((AppContext) getApplicationContext()).getStopTimeTableDetails(tripId);
 				Collections.sort(list);
-				detailsList.clear();
-				detailsList.addAll(list);
+				msg.obj = list;
 				msg.arg1 = 0;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -63,6 +63,8 @@ public class ConfirmRouteListAdapter extends AbstractListAdapter {
 			 // An empty long name counts as missing, so a route with long name "" shows its short
 			 // name instead.
 			 listItemView.route.setText(confirmRouteItem.route.getRoute_long_name() != null && confirmRouteItem.route.getRoute_long_name().length() != 0 ? confirmRouteItem.route.getRoute_long_name() : confirmRouteItem.route.getRoute_short_name());
+		 } else {
+			 listItemView.route.setText("");
 		 }
 
 		 return convertView;

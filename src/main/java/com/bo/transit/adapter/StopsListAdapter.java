@@ -52,9 +52,11 @@ public class StopsListAdapter extends AbstractListAdapter implements Scrollable 
 		 
 		 listItemView.stopNameView.setText(stop.getStop_name());
 		 // The description is set only when it is non-blank after trimming. A null or
-		 // whitespace-only description counts as missing.
+		 // whitespace-only description counts as missing and shows none.
 		 if (stop.getStop_desc() != null && stop.getStop_desc().trim().length() > 0) {
 			 listItemView.stopDescView.setText(stop.getStop_desc());
+		 } else {
+			 listItemView.stopDescView.setText("");
 		 }
 		 
 		 return convertView;

@@ -57,8 +57,11 @@ public class NearbyStopsFragment extends Fragment {
 		stopsListHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// arg1 is 0 when the list was refilled and -1 when the load threw.
+				// arg1 is 0 when obj holds the stops found, refilled here on the UI thread, and -1
+				// when the load threw.
 				if (msg.arg1 == 0) {
+					stopsListData.clear();
+					stopsListData.addAll((List<Stops>) msg.obj);
 					stopsListAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), "Sorry,loading error", Toast.LENGTH_LONG).show();
@@ -97,8 +100,7 @@ public class NearbyStopsFragment extends Fragment {
 				List<Stops> stops = appContext.getStopsByLatLon(String.valueOf(latLon[0] + BOX),
 						String.valueOf(latLon[1] - BOX), String.valueOf(latLon[0] - BOX),
 						String.valueOf(latLon[1] + BOX));
-				stopsListData.clear();
-				stopsListData.addAll(stops);
+				msg.obj = stops;
 				msg.arg1 = 0;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -78,7 +78,7 @@ public class NewDirectionFragment extends Fragment {
     private static String departOrArrive = "departure_time";
     private static String departOrArriveTitle = null;
     /**
-     * Null means no time has been picked yet; the search button then fills in the current moment.
+     * Null means no time has been picked yet; each search then takes the moment it runs.
      */
     private static Date departOrArriveTime = null;
 
@@ -172,7 +172,7 @@ public class NewDirectionFragment extends Fragment {
                 datePicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), null);
                 timePicker.setIs24HourView(true);
                 timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-                timePicker.setCurrentMinute(12);
+                timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 
                 builder.setTitle("Select your trip time");
                 builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
@@ -225,11 +225,6 @@ public class NewDirectionFragment extends Fragment {
                     if (stop.isEmpty()) {
                         Toast.makeText(getActivity(), "Please type destination", Toast.LENGTH_LONG).show();
                     } else {
-                        // Stored in the static field, so later searches reuse this same instant
-                        // unless a new time is picked.
-                        if (departOrArriveTime == null) {
-                            departOrArriveTime = new Date();
-                        }
                         loadRoutes();
                     }
                 }
@@ -253,8 +248,11 @@ public class NewDirectionFragment extends Fragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // arg1 is 0 when the list was replaced and -1 when the request or parsing threw.
+                // arg1 is 0 when obj holds the routes found and -1 when the request or parsing
+                // threw. The list behind the adapter is replaced here, on the UI thread.
                 if (msg.arg1 == 0) {
+                    routeJsonList.clear();
+                    routeJsonList.addAll((List<RouteJson>) msg.obj);
                     adapter.notifyDataSetChanged();
                     // A successful request with no routes gets a separate message from a failed
                     // one.
@@ -271,13 +269,16 @@ public class NewDirectionFragment extends Fragment {
 
 
     private void loadRoutes() {
-        // getStart may geocode the GPS position first; if that yields "", the origin parameter is
-        // empty. Single-argument encode uses the platform default charset.
-        String url = getString(R.string.directionsURL).replace("<start>", URLEncoder.encode(getStart()));
+        // <start> is filled in LoadDataSync, off the UI thread, since getStart may geocode the GPS
+        // position first; if that yields "", the origin parameter is empty. Single-argument encode
+        // uses the platform default charset.
+        String url = getString(R.string.directionsURL);
         url = url.replace("<stop>", URLEncoder.encode(stopLocationEditText.getText().toString()));
         url = url.replace("<depart_type>", departOrArrive);
-        // Milliseconds are truncated to whole seconds, e.g. 90,500 ms becomes "90".
-        url = url.replace("<depart_time>", (departOrArriveTime.getTime() / 1000) + "");
+        // With no time picked, the search takes this moment. Milliseconds are truncated to whole
+        // seconds, e.g. 90,500 ms becomes "90".
+        Date time = departOrArriveTime == null ? new Date() : departOrArriveTime;
+        url = url.replace("<depart_time>", (time.getTime() / 1000) + "");
         LoadDataSync loadDataSync = new LoadDataSync();
         loadDataSync.execute(url);
 
@@ -290,6 +291,12 @@ public class NewDirectionFragment extends Fragment {
         // Stays "" when GPS is unavailable, the geocoder finds nothing, or anything throws; only
         // the first and last cases show a toast.
         String currentAddress = "";
+        // Shown on the UI thread, since this runs in LoadDataSync.
+        Runnable gpsOff = new Runnable() {
+            public void run() {
+                Toast.makeText(getActivity(), "Sorry, You have to enable GPS to get your current location", Toast.LENGTH_LONG).show();
+            }
+        };
         try {
             GPSTracker mGPS = new GPSTracker(getActivity());
             if (mGPS.canGetLocation()) {
@@ -305,11 +312,11 @@ public class NewDirectionFragment extends Fragment {
                 }
 
             } else {
-                Toast.makeText(getActivity(), "Sorry, You have to enable GPS to get your current location", Toast.LENGTH_LONG).show();
+                getActivity().runOnUiThread(gpsOff);
             }
 
         } catch (Exception ex) {
-            Toast.makeText(getActivity(), "Sorry, You have to enable GPS to get your current location", Toast.LENGTH_LONG).show();
+            getActivity().runOnUiThread(gpsOff);
             ex.printStackTrace();
         }
         return currentAddress;
@@ -348,13 +355,12 @@ public class NewDirectionFragment extends Fragment {
             // succeeds or throws.
             Message msg = new Message();
             try {
+                url = url.replace("<start>", URLEncoder.encode(getStart()));
                 Log.d("URL", url);
                 String jsonResponse = syncHttp.httpsGet(url, null);
                 List<RouteJson> list = JsonDirectionParse.getRouteJsons(jsonResponse);
-                // The shared list is replaced here off the UI thread; the adapter is notified only
-                // afterwards, via the handler.
-                routeJsonList.clear();
-                routeJsonList.addAll(list);
+                // The handler replaces the shared list with this one, on the UI thread.
+                msg.obj = list;
                 msg.arg1 = 0;
                 // arg2 carries the count, but the handler reads routeJsonList's size instead.
                 msg.arg2 = list.size();

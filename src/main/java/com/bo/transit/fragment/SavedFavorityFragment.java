@@ -232,10 +232,12 @@ public class SavedFavorityFragment extends Fragment {
 	protected Handler getLvHandler(final ListView lv, final BaseAdapter adapter, final ProgressBar progress){
 		return new Handler() {
 			public void handleMessage(Message msg) {
-				// This handler ignores what, obj, arg1 and arg2. Any message it receives refreshes
-				// the list and runs loadFinished.
+				// This handler ignores what, arg1 and arg2. Any message it receives refills the list
+				// from obj, here on the UI thread, refreshes it and runs loadFinished.
 				progress.setVisibility(ListView.GONE);
 				mHeadProgress.setVisibility(View.GONE);
+				savedTripList.clear();
+				savedTripList.addAll((List<SavedTrip>) msg.obj);
 				adapter.notifyDataSetChanged();
 				loadFinished();
 			}
@@ -254,7 +256,7 @@ public class SavedFavorityFragment extends Fragment {
 				interstitial = new AdController(getActivity(), "YOUR_AD_APP_ID");
 				interstitial.loadAd();
 			} catch (Exception e1) {
-				Log.e("AD", e1.getMessage());
+				Log.e("AD", String.valueOf(e1.getMessage()));
 			}
 			// With at least one trip, the Add button is turned into a link to R.string.lteurl.
 			// With none, it goes back to starting NewTripActivity. This is re-decided after every
@@ -283,7 +285,7 @@ public class SavedFavorityFragment extends Fragment {
 				interstitial = new AdController(getActivity(), "YOUR_AD_APP_ID");
 				interstitial.loadAd();
 			} catch (Exception e1) {
-				Log.e("AD", e1.getMessage());
+				Log.e("AD", String.valueOf(e1.getMessage()));
 			}
 		}
 	}
@@ -410,13 +412,10 @@ public class SavedFavorityFragment extends Fragment {
 			try {
 				List<SavedTrip> list = ((AppContext)getActivity().getApplicationContext()).getAllSavedTripList();
 				
-				// The list is refilled in place rather than replaced, because the adapter holds
-				// this same instance. The handler then calls notifyDataSetChanged.
-				savedTripList.clear();
-				savedTripList.addAll(list);
-				// what carries the trip count and obj the list. The handler shown reads neither.
-				msg.what = savedTripList.size();
-				msg.obj = savedTripList;
+				// what carries the trip count and obj the list. The handler refills savedTripList
+				// in place from obj, because the adapter holds that same instance.
+				msg.what = list.size();
+				msg.obj = list;
 
 			} catch (Exception e) {
 				e.printStackTrace();

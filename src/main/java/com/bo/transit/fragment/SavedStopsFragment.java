@@ -247,8 +247,8 @@ public class SavedStopsFragment extends Fragment  {
     }
     
 	protected void initSavedStopsListView(View view) {
-		// The adapter is given savedStopList itself. LoadData refills this same instance rather
-		// than replacing it, so the adapter sees new contents after notifyDataSetChanged.
+		// The adapter is given savedStopList itself. LoadData's handler refills this same instance
+		// rather than replacing it, so the adapter sees new contents after notifyDataSetChanged.
 		savedStopsListAdapter = new SavedStopsListAdapter(getActivity(), savedStopList, R.layout.stops_listitem);
 		
 		savedStopsListView = (ListView) view.findViewById(R.id.frame_listview_stops);
@@ -282,8 +282,9 @@ public class SavedStopsFragment extends Fragment  {
 	}
 	
 	/**
-	 * Runs on any message from LoadData. It hides the spinner, refreshes the list, then applies
-	 * the ad rules. LoadData sends nothing on failure, so none of this happens then.
+	 * Runs on any message from LoadData. It hides the spinner, refills the list from obj here on
+	 * the UI thread, refreshes it, then applies the ad rules. LoadData sends nothing on failure,
+	 * so none of this happens then.
 	 */
 	protected Handler getLvHandler(final ListView lv, final BaseAdapter adapter, final ProgressBar progress){
 		return new Handler() {
@@ -292,6 +293,8 @@ public class SavedStopsFragment extends Fragment  {
 				progress.setVisibility(ProgressBar.GONE);
 				mHeadProgress.setVisibility(ProgressBar.GONE);
 				
+				savedStopList.clear();
+				savedStopList.addAll((List<Stops>) msg.obj);
 				adapter.notifyDataSetChanged();
 				
 				loadFinished();
@@ -325,7 +328,7 @@ public class SavedStopsFragment extends Fragment  {
 			        }
 			        catch(Exception ex){
 			        	
-		                Log.e("AD",ex.getMessage());
+		                Log.e("AD",String.valueOf(ex.getMessage()));
 			        	
 			        }
 				}
@@ -337,7 +340,7 @@ public class SavedStopsFragment extends Fragment  {
 		        }
 		        catch(Exception ex){
 		        	
-	                Log.e("AD",ex.getMessage());
+	                Log.e("AD",String.valueOf(ex.getMessage()));
 		        	
 		        }
 		        
@@ -431,7 +434,7 @@ public class SavedStopsFragment extends Fragment  {
 	}
 	
 	/**
-	 * Loads all saved stops in the background into savedStopList. On success it sends a message
+	 * Loads all saved stops in the background for savedStopList. On success it sends a message
 	 * with what set to the count and obj set to the list. On failure it sends nothing and returns
 	 * "ERROR".
 	 */
@@ -466,14 +469,10 @@ public class SavedStopsFragment extends Fragment  {
 			try {
 				List<Stops> list = ((AppContext)getActivity().getApplicationContext()).getAllSavedStopList();
 				
-				savedStopList.clear();
-				savedStopList.addAll(list);
-				
-				
 				// A count of 0 means no saved stops, and loadFinished then keeps the plain "Add"
 				// button.
-				msg.what = savedStopList.size();
-				msg.obj = savedStopList;
+				msg.what = list.size();
+				msg.obj = list;
 				
 			} catch(Exception e) {
 				e.printStackTrace();

@@ -346,16 +346,16 @@ public class GTFSUtil{
 		return list;
 	}
 	
-	public List<StopTimeTableItem> getStopTimeTableItemsListByStopId(String stop_id) throws Exception{
+	public List<StopTimeTableItem> getStopTimeTableItemsListByStopId(String stop_id, String day) throws Exception{
 		List<StopTimeTableItem> list = null;
 		Date now = new Date();		
-		// The current local time as HHmmss, sent with today's date and weekday so the server can
-		// return later departures.
+		// The current local time as HHmmss, sent with today's date and the chosen weekday so the
+		// server can return later departures.
 		String theTime = simpleTimeFormat.format(now);
 		Calendar calendar = Calendar.getInstance();
 		String todayStr = simpleDateFormat.format(calendar.getTime());		
 		
-		String param = "method=getTimeTableByStopId&stopId=" + stop_id + "&theTime=" + theTime + "&todayStr=" + todayStr + "&day=" + getDayString();                
+		String param = "method=getTimeTableByStopId&stopId=" + stop_id + "&theTime=" + theTime + "&todayStr=" + todayStr + "&day=" + day;                
         String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);  
 		list = this.getStopTimeTableItemsList(retStr);
 		return list;		
