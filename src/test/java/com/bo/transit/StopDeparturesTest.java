@@ -55,7 +55,7 @@ public class StopDeparturesTest {
 		// the departures of the day picked: weekdays and weekends run trips of their own
 		Spinner spinner = (Spinner) activity.findViewById(R.id.spinner1);
 		boolean weekend = spinner.getSelectedItemPosition() >= 5;
-		TestSupport.assertListWaitsForTheUiThread(() -> TimetableTest.pick(spinner, weekend ? 0 : 5), () -> list);
+		TestSupport.assertListWaitsForTheUiThread(() -> TestSupport.pick(spinner, weekend ? 0 : 5), () -> list);
 		await(() -> list.getAdapter().getCount() > 0
 				&& ((StopTimeTableItem) list.getAdapter().getItem(0)).tripId.contains(weekend ? "_WK_" : "_WE_"));
 		// left, so that it refreshes no more

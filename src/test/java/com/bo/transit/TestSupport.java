@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bo.transit.bean.Stops;
@@ -92,6 +93,12 @@ final class TestSupport {
 			ShadowPausedAsyncTask.overrideExecutor(null);
 		}
 		return started.get();
+	}
+
+	/** Picks a day in the spinner, as a tap does. */
+	static void pick(Spinner spinner, int day) {
+		spinner.setSelection(day);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	static Intent nextStarted() {

@@ -6,10 +6,8 @@ import static com.bo.transit.TestSupport.stop;
 import static com.bo.transit.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -89,15 +87,9 @@ public class TimetableTest {
 
 		// weekdays and weekends run trips of their own (WK and WE in stubs/gtfs)
 		boolean weekend = spinner.getSelectedItemPosition() >= 5;
-		TestSupport.assertListWaitsForTheUiThread(() -> pick(spinner, weekend ? 0 : 5), () -> list);
+		TestSupport.assertListWaitsForTheUiThread(() -> TestSupport.pick(spinner, weekend ? 0 : 5), () -> list);
 		await(() -> list.getAdapter().getCount() > 0
 				&& ((StopTimeTableItem) list.getAdapter().getItem(0)).tripId.contains(weekend ? "_WK_" : "_WE_"));
-	}
-
-	/** Picks a day in the spinner, as a tap does. */
-	static void pick(Spinner spinner, int day) {
-		spinner.setSelection(day);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static int top(View row, int id) {
