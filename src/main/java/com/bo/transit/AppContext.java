@@ -135,7 +135,7 @@ public class AppContext extends Application {
 	 * Takes the first match only; an empty result throws instead of returning null.
 	 */
 	public Stops getStopsById(String stopId) throws Exception {
-		Stops stops = (Stops) gtfsUtil.getStopsById(stopId).get(0);
+		Stops stops = gtfsUtil.getStopsById(stopId).get(0);
 		return stops;
 	}
 

@@ -201,7 +201,7 @@ public class StopRealtimeTableActivity extends Activity implements AdListener{
 	  						item.tripIdList.add(item.tripId);
 	    					 rows.add(item);
 				    	 }else{
-				    		 StopTimeTableItem oldItem = (StopTimeTableItem)map.get(key);
+				    		 StopTimeTableItem oldItem = map.get(key);
 				    		 oldItem.tripIdList.add(item.tripId);
 				    	 }
 	  				 }
