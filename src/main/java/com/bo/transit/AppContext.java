@@ -135,8 +135,7 @@ public class AppContext extends Application {
 	 * Takes the first match only; an empty result throws instead of returning null.
 	 */
 	public Stops getStopsById(String stopId) throws Exception {
-		Stops stops = gtfsUtil.getStopsById(stopId).get(0);
-		return stops;
+		return gtfsUtil.getStopsById(stopId).get(0);
 	}
 
 	/**
@@ -179,9 +178,7 @@ public class AppContext extends Application {
 
 	public SavedFavoriteDbHelper getSavedFavoriteDbHelper() {
 		// Builds a new helper on every call; nothing is cached here.
-		SavedFavoriteDbHelper savedFavoriteDbHelper = new SavedFavoriteDbHelper(
-				getApplicationContext());
-		return savedFavoriteDbHelper;
+		return new SavedFavoriteDbHelper(getApplicationContext());
 	}
 
 	public List<SavedTrip> getAllSavedTripList() throws Exception {

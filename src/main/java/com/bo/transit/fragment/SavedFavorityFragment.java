@@ -217,8 +217,7 @@ public class SavedFavorityFragment extends Fragment {
 	 * @throws Exception
 	 */
 	private Stops getStop(String stopId) throws Exception{
-		Stops stop = ((AppContext) getActivity().getApplication()).getStopsById(stopId);
-		return stop;
+		return ((AppContext) getActivity().getApplication()).getStopsById(stopId);
 	}
 	
 	

@@ -262,11 +262,9 @@ public class GTFSUtil{
 
 	public List<Stops> getStopsByRouteType(String routeType)
 			throws Exception {
-		List<Stops> stopsList = null;
 		String param = "method=getStopsByRouteType&routeType=" + routeType;
 		String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);
-		stopsList = this.getStopsList(retStr);
-		return stopsList;
+		return this.getStopsList(retStr);
 	}
 
 	public List<Stops> getStopsByStopFrom(
@@ -280,8 +278,7 @@ public class GTFSUtil{
 			param = param + "&routeType=" + routeType;
 		}
 		String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);		
-		List<Stops> stops = this.getStopsList(retStr);		
-		return stops;		
+		return this.getStopsList(retStr);
 	}
 	
 	public List<Stops> getStopsByStopFromRouteId(String stopId, 
@@ -303,51 +300,42 @@ public class GTFSUtil{
 	
 	public List<Stops> getStopsById(String stopId)
 			throws Exception {
-		List<Stops> stopsList = null;
 		String param = "method=getStopByStopId&stopId=" + stopId;
 		String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);
-		stopsList = this.getStopsList(retStr);
-		return stopsList;
+		return this.getStopsList(retStr);
 	}
 
 	public List<Stops> getStopsByRoute(String routeId, String routeType)
 			throws Exception {
-		List<Stops> stopsList = null;
 		String param = "method=getStopsByRoute&routeId=" + routeId;
 		if(!isIgnoreRouteType){
 			param = param + "&routeType=" + routeType;
 		}
 		String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);
-		stopsList = this.getStopsList(retStr);
-		return stopsList;
+		return this.getStopsList(retStr);
 	}
 	
 	public List<Stops> getStopsByRouteAndStopFrom(String routeId, Stops selectedStop) throws Exception{
-		List<Stops> stopsList = null;
 		// selectedStop should come from an earlier stop list so direction and sequence are set; a
 		// null direction id is sent as the text "null".
 		String param = "method=getStopsByRouteAndStopFrom&routeId=" + routeId + 
 				"&directionId=" + selectedStop.getDirectionId() +
 				"&stopSequence=" + selectedStop.getStopSequence();
 		String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);
-		stopsList = this.getStopsList(retStr);
-		return stopsList;
+		return this.getStopsList(retStr);
 	}
 	
 	public List<StopTimeTableItem> getStopTimeTableItemsList(
 			String stopFromId, String stopToId, String day, String routeType) throws Exception {
-		List<StopTimeTableItem> list = null;		
 		Calendar calendar = Calendar.getInstance();
 		String todayStr = simpleDateFormat.format(calendar.getTime());
 		
 		String param = "method=getTimeTable&fromStopId=" + stopFromId + "&toStopId=" + stopToId + "&todayStr=" + todayStr + "&day=" + day;                
         String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);  
-		list = this.getStopTimeTableItemsList(retStr);
-		return list;
+		return this.getStopTimeTableItemsList(retStr);
 	}
 	
 	public List<StopTimeTableItem> getStopTimeTableItemsListByStopId(String stop_id, String day) throws Exception{
-		List<StopTimeTableItem> list = null;
 		Date now = new Date();		
 		// The current local time as HHmmss, sent with today's date and the chosen weekday so the
 		// server can return later departures.
@@ -357,63 +345,51 @@ public class GTFSUtil{
 		
 		String param = "method=getTimeTableByStopId&stopId=" + stop_id + "&theTime=" + theTime + "&todayStr=" + todayStr + "&day=" + day;                
         String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);  
-		list = this.getStopTimeTableItemsList(retStr);
-		return list;		
+		return this.getStopTimeTableItemsList(retStr);
 	}
 	
 	public List<Stops> getStopsByLatLon(String nwLat, String nwLon,
 			String seLat, String seLon) throws Exception{		
-		List<Stops> stopsList = null;
 		// The box is given by its north-west and south-east corners.
 		String param = "method=getStopsByLatLot&nwLat=" + nwLat + 
 				"&nwLon=" + nwLon +
 				"&seLat=" + seLat + 
 				"&seLon=" + seLon;
 		String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);
-		stopsList = this.getStopsList(retStr);
-		return stopsList;
+		return this.getStopsList(retStr);
 	}
 		
 	public List<StopTimeTableDetailsItem> getTripDetails(String tripId) throws Exception {
-		List<StopTimeTableDetailsItem> list = null;        
         String param = "method=getTripDetails&tripId=" + tripId;      
         String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);  
-		list = this.getStopTimeTableDetailsItemsList(retStr);
-		return list;
+		return this.getStopTimeTableDetailsItemsList(retStr);
 	}
 	
 	public List<Routes> getRoutesByType(String routeType)
 			throws Exception {
-		List<Routes> routesList = null;	
 		String param = "method=getRoutesByType&routeType=" + routeType;			        
         String retStr = this.syncHttp.httpGet(getQueryUrl(), param);  
-		routesList = this.getRoutesList(retStr);
-		return routesList;
+		return this.getRoutesList(retStr);
 	}
 	
 	public List<Stops> queryStopsByRouteType(String routeType, String str)
 			throws Exception {
-		List<Stops> stopsList = null;
 		String param = "method=getStopsByRouteTypeAndStopName&routeType=" + routeType + "&stopNameLike=" + str;		
 		String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);			
-        stopsList = this.getStopsList(retStr);
-        return stopsList;
+        return this.getStopsList(retStr);
 	}
 	
 	public List<Stops> queryStopsByName(String str)
 			throws Exception {
-		List<Stops> stopsList = null;
 		// str is inserted as given, so any characters that need encoding in a query string must be
 		// encoded by the caller.
 		String param = "method=getStopsByName&stopName=" + str;		
 		String retStr = this.syncHttp.httpGet(this.getQueryUrl(), param);			
-        stopsList = this.getStopsList(retStr);
-        return stopsList;
+        return this.getStopsList(retStr);
 	}
 	
 	public String getTodayString(){
-		String todayString = simpleDateFormat.format(new Date());
-		return todayString;
+		return simpleDateFormat.format(new Date());
 	}
 
 	public List<RealtimeInfo> getStopRealTimes(String stopId) throws Exception{
