@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,7 +100,7 @@ public class AllStopNameListActivity extends Activity implements SearchView.OnCl
 
         quickscroll.setFixedSize(1);
         // 48dp popup text
-        quickscroll.setTextSize(1, 48);
+        quickscroll.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
         // A null stopFrom means the origin is being chosen.
         if(stopFrom==null) {
           title.setText("From");

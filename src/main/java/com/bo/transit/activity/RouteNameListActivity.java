@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -76,7 +77,7 @@ public class RouteNameListActivity extends Activity implements SearchView.OnClos
 		QuickScroll quickscroll = (QuickScroll) findViewById(R.id.quickscroll);
 		quickscroll.init(3, routeListView, routesListAdapter, 1);
 		quickscroll.setFixedSize(1);
-		quickscroll.setTextSize(1, 48.0F);
+		quickscroll.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48.0F);
 		new LoadDataAsync(routesListHandler).execute();
 	}
 

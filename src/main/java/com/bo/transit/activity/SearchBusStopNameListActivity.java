@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -72,7 +73,7 @@ public class SearchBusStopNameListActivity extends Activity {
 		QuickScroll quickscroll = (QuickScroll) findViewById(R.id.busstopquickscroll);
 		quickscroll.init(3, stopListView, stopsListAdapter, 1);
 		quickscroll.setFixedSize(1);
-		quickscroll.setTextSize(1, 48.0F);
+		quickscroll.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48.0F);
 		
 		busStopName = (EditText) findViewById(R.id.busStopName);
 		progressBar = (ProgressBar) findViewById(R.id.main_head_progress);
