@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.ZonedDateTime;
 import java.util.*;
 import java.util.concurrent.Executors;
+import org.json.JSONObject;
 
 public class StubServers {
 	private static HttpServer server;
@@ -66,7 +67,7 @@ public class StubServers {
 		Thread.currentThread().join();
 	}
 
-	/** A request handler that returns a JSON value (Map, List, String, Number, Boolean). */
+	/** A request handler that returns a JSON value as Maps and Lists of Strings, Numbers and Booleans. */
 	interface JsonHandler {
 		Object handle(Map<String, String> q);
 	}
@@ -93,7 +94,7 @@ public class StubServers {
 					send(ex, 500, "text/plain; charset=utf-8", "Server error: " + e);
 					return;
 				}
-				send(ex, 200, "application/json; charset=utf-8", json(out));
+				send(ex, 200, "application/json; charset=utf-8", JSONObject.wrap(out).toString());
 			} finally {
 				ex.close();
 			}
@@ -146,57 +147,5 @@ public class StubServers {
 		for (int i = 0; i < kv.length; i += 2)
 			m.put((String) kv[i], kv[i + 1]);
 		return m;
-	}
-
-	static String json(Object v) {
-		StringBuilder b = new StringBuilder();
-		json(b, v);
-		return b.toString();
-	}
-
-	private static void json(StringBuilder b, Object v) {
-		if (v == null)
-			b.append("null");
-		else if (v instanceof Number || v instanceof Boolean)
-			b.append(v);
-		else if (v instanceof Map) {
-			b.append('{');
-			String sep = "";
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-				b.append(sep).append(quote(String.valueOf(e.getKey()))).append(':');
-				json(b, e.getValue());
-				sep = ",";
-			}
-			b.append('}');
-		} else if (v instanceof Collection) {
-			b.append('[');
-			String sep = "";
-			for (Object o : (Collection<?>) v) {
-				b.append(sep);
-				json(b, o);
-				sep = ",";
-			}
-			b.append(']');
-		} else
-			b.append(quote(v.toString()));
-	}
-
-	static String quote(String s) {
-		StringBuilder b = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '"': b.append("\\\""); break;
-			case '\\': b.append("\\\\"); break;
-			case '\n': b.append("\\n"); break;
-			case '\r': b.append("\\r"); break;
-			case '\t': b.append("\\t"); break;
-			default:
-				if (c < 0x20)
-					b.append(String.format("\\u%04x", (int) c));
-				else
-					b.append(c);
-			}
-		}
-		return b.append('"').toString();
 	}
 }
